@@ -1,0 +1,6 @@
+package com.lannorio.entities;
+
+public class OASISSKU {
+    public String sku;
+    public String price;
+}

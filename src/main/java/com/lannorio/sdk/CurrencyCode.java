@@ -1,0 +1,5 @@
+package com.lannorio.sdk;
+
+public enum CurrencyCode {
+    USD
+}

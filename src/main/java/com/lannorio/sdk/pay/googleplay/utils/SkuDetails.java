@@ -1,0 +1,19 @@
+package com.lannorio.sdk.pay.googleplay.utils;
+
+public class SkuDetails {
+    private final String sku;
+    private final String price;
+
+    public SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}
