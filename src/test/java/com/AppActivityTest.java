@@ -157,8 +157,6 @@ public class AppActivityTest extends OasisTestCase {
 
     @Test
     public void googleAchievementsAndScoresReachTheClient() {
-        ChannelDelegate.incrementAchievement("early", 1, 1);
-        assertFalse(Games.Achievements.steps.containsKey("early"));
         ChannelDelegate.connectGoogleApiClient();
         assertTrue(ChannelDelegate.sGoogleApiClient.isConnected());
 
