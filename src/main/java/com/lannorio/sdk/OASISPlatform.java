@@ -115,7 +115,7 @@ public class OASISPlatform {
 
     public static void setLanguage(Context context, OASISPlatformConstant.Language language) {
         Resources resources = context.getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(new Locale(language.name().toLowerCase(Locale.ROOT)));
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
