@@ -305,6 +305,7 @@ public class ChannelDelegate
                     OASISPlatform.purchase(sActivity,productId,price,amount,currency);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToolUtil.postErrorLog(TAG, "pay JSONException: " + e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e.getMessage() != null) {
@@ -373,8 +374,8 @@ public class ChannelDelegate
 
         Log.d(TAG,"traceCustomEvent: eventName =" + trackEvent + ", jsonParams = " + trackData);
         // 将json字符串转成哈希表
-        ToolUtil.ParseJsonToMap(trackData);
-        OASISPlatform.trackEventByAdjust(sActivity,trackEvent);
+        Map<String,Object> trackParams = ToolUtil.ParseJsonToMap(trackData);
+        OASISPlatform.trackEventByAdjust(sActivity,trackEvent,trackParams);
     }
 
     // GooglePlus
@@ -400,7 +401,7 @@ public class ChannelDelegate
         if (null == sGoogleApiClient) {
             Log.w(TAG,"Failed to display achievements: GoogleApiClient is null.");
             return;
-        } else if (!sGoogleApiClient.isConnected() && !sGoogleApiClient.isConnecting()) {
+        } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
             int count  = 2;
             sGoogleApiClient.connect(count);
@@ -415,7 +416,7 @@ public class ChannelDelegate
         if (null == sGoogleApiClient) {
             Log.w(TAG,"Failed to increment achievement: GoogleApiClient is not connected! ");
             return;
-        } else if (!sGoogleApiClient.isConnected() && !sGoogleApiClient.isConnecting()) {
+        } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
             int count  = 2;
             sGoogleApiClient.connect(count);
@@ -449,7 +450,7 @@ public class ChannelDelegate
         if (null == sGoogleApiClient) {
             Log.w(TAG,"Failed to submit score: GoogleApiClient is not connected! ");
             return;
-        } else if (!sGoogleApiClient.isConnected() && !sGoogleApiClient.isConnecting()) {
+        } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
             int count  = 2;
             sGoogleApiClient.connect(count);
@@ -464,7 +465,7 @@ public class ChannelDelegate
         if (null == sGoogleApiClient) {
             Log.w(TAG,"Failed to display leaderboard: GoogleApiClient is null.");
             return;
-        } else if (!sGoogleApiClient.isConnected() && !sGoogleApiClient.isConnecting()) {
+        } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
             int count  = 2;
             sGoogleApiClient.connect(count);
@@ -479,7 +480,7 @@ public class ChannelDelegate
         if (null == sGoogleApiClient) {
             Log.w(TAG,"Failed to display all leaderboards: GoogleApiClient is not connected.");
             return;
-        } else if (!sGoogleApiClient.isConnected() && !sGoogleApiClient.isConnecting()) {
+        } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
             int count  = 2;
             sGoogleApiClient.connect(count);

@@ -2,6 +2,7 @@ package com;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -103,7 +104,7 @@ public class AppActivityTest extends OasisTestCase {
         ChannelDelegate.showMenu(Gravity.CENTER);
         controller.pause().stop().destroy();
 
-        assertEquals(Arrays.asList("onCreate appToken=sandboxtoken environment=sandbox", "onResume", "trackEvent level_up", "onPause"),
+        assertEquals(Arrays.asList("onCreate appToken=sandboxtoken environment=sandbox", "onResume", "trackEvent level_up {level=3.0}", "onPause"),
                 logs("Adjust", ""));
         for (String event : new String[]{"onStart", "onStop", "onDestroy"}) {
             assertEquals(1, logs("ReportUtils", "type=1 success=true event=" + event + " ").size());
@@ -141,6 +142,7 @@ public class AppActivityTest extends OasisTestCase {
     public void googleDisplaysConnectFirstThenStartTheirScreens() {
         ChannelDelegate.displayAchievements();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ChannelDelegate.sGoogleApiClient.isConnected());
 
         ChannelDelegate.displayAchievements();
@@ -156,8 +158,13 @@ public class AppActivityTest extends OasisTestCase {
     }
 
     @Test
-    public void googleAchievementsAndScoresReachTheClient() {
+    public void googleAchievementsAndScoresReachTheClientOnceConnected() {
         ChannelDelegate.connectGoogleApiClient();
+        ChannelDelegate.incrementAchievement("early", 1, 0);
+        ChannelDelegate.submitLeaderboardScore("weekly", 80);
+        ChannelDelegate.displayAchievements();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ChannelDelegate.sGoogleApiClient.isConnected());
 
         ChannelDelegate.incrementAchievement("collector", 2, 1);
@@ -169,6 +176,7 @@ public class AppActivityTest extends OasisTestCase {
         assertEquals(Integer.valueOf(5), Games.Achievements.steps.get("collector"));
         assertTrue(Games.Achievements.unlocked.contains("first_win"));
         assertFalse(Games.Achievements.unlocked.contains("zero"));
+        assertFalse(Games.Achievements.unlocked.contains("early"));
         assertEquals(Long.valueOf(120), Games.Leaderboards.scores.get("weekly"));
     }
 

@@ -19,6 +19,6 @@ public class Adjust {
     }
 
     public static void trackEvent(AdjustEvent event) {
-        Log.d(TAG, "trackEvent " + event.eventToken);
+        Log.d(TAG, "trackEvent " + event.eventToken + " " + event.callbackParameters);
     }
 }

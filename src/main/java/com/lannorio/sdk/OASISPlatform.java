@@ -233,7 +233,13 @@ public class OASISPlatform {
         ReportUtils.reportLog(1, true, "onDestroy", null, activity.getLocalClassName());
     }
 
-    public static void trackEventByAdjust(Activity activity, String event) {
-        Adjust.trackEvent(new AdjustEvent(event));
+    public static void trackEventByAdjust(Activity activity, String event, Map<String, Object> params) {
+        AdjustEvent adjustEvent = new AdjustEvent(event);
+        if (params != null) {
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                adjustEvent.addCallbackParameter(param.getKey(), String.valueOf(param.getValue()));
+            }
+        }
+        Adjust.trackEvent(adjustEvent);
     }
 }

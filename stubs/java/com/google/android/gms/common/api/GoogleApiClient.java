@@ -1,24 +1,38 @@
 // Stand-in for Google Play services' GoogleApiClient (play-services-games is not served, and the
-// client needs Google Play services on a device): connect(int) connects at once.
+// client needs Google Play services on a device): connect(int) is connecting until the main
+// thread's next turn, then connected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class GoogleApiClient {
     private boolean connected;
+    private boolean connecting;
 
     public boolean isConnected() {
         return connected;
     }
 
     public boolean isConnecting() {
-        return false;
+        return connecting;
     }
 
     public void connect(int signInMode) {
+        if (connected || connecting) {
+            return;
+        }
         Log.d("GoogleApiClient", "connect signInMode=" + signInMode);
-        connected = true;
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connecting = false;
+                connected = true;
+            }
+        });
     }
 
     public static class Builder {
