@@ -60,10 +60,10 @@ public class ChannelDelegate
 
             OASISPlatform.setOASISPlatformInterfaceImplForPayment(new OASISPlatformInterfaceForPayment() {
                 @Override
-                public void paymentCallback(String s, int i, String s1) {
-                    // i : -1 充值成功
-                    // i : 0,1,2,4,11 充值失败
-                    switch (i){
+                public void paymentCallback(String productId, int code, String msg) {
+                    // code : -1 充值成功
+                    // code : 0,1,2,4,11 充值失败
+                    switch (code){
                         case -1:
                             Log.d(TAG,"充值成功");
                             break;
@@ -72,13 +72,13 @@ public class ChannelDelegate
                         case 2:
                         case 4:
                         case 11:
-                            Log.d(TAG,"充值失败：" + s1);
+                            Log.d(TAG,"充值失败：" + msg);
                             break;
                     }
                 }
 
                 @Override
-                public void getExtendValue(String s, String s1, String s2, String s3, OasisCallback oasisCallback) {
+                public void getExtendValue(String payWay, String id, String productId, String packageType, OasisCallback oasisCallback) {
                     // Returns whatever the last pay call stored. It is null if no pay has run in
                     // this process.
                     String extValue = ChannelDelegate.getExtendValue();
@@ -335,11 +335,11 @@ public class ChannelDelegate
         final ArrayList skuList2 = new ArrayList<>(Arrays.asList(strArray));
         OASISPlatform.getProductData(sActivity, (ArrayList<String>) skuList2, new OasisCallback() {
             @Override
-            public void success(Object o) {
-                Log.d(TAG,"queryGoogleInventoryAsync success:result = " + o);
+            public void success(Object result) {
+                Log.d(TAG,"queryGoogleInventoryAsync success:result = " + result);
                 // Assumes the SDK delivers a Map of SKU to SkuDetails. Any other type throws
                 // ClassCastException inside the callback.
-                Map<String,SkuDetails> results = (Map<String, SkuDetails>) o;
+                Map<String,SkuDetails> results = (Map<String, SkuDetails>) result;
 
                 ArrayList<OASISSKU> skuResults = new ArrayList<>(skuList2.size());
 
@@ -362,8 +362,8 @@ public class ChannelDelegate
             }
 
             @Override
-            public void error(String s) {
-                Log.e(TAG,"query sku error:"+s);
+            public void error(String errorMsg) {
+                Log.e(TAG,"query sku error:"+errorMsg);
 
             }
         });

@@ -65,18 +65,18 @@ public class OASISPlatform {
     private static void signIn(final Activity activity, String platform) {
         HttpService.getInstance().login(platform, new com.android.a.a.a() {
             @Override
-            public void success(Object _object, String _errorCode, String _errorMsg) {
-                onSignIn(activity, (UserInfo) _object, null);
+            public void success(Object result, String errorCode, String errorMsg) {
+                onSignIn(activity, (UserInfo) result, null);
             }
 
             @Override
-            public void fail(String _errCode, String _errorMsg) {
-                onSignIn(activity, null, _errCode + " " + _errorMsg);
+            public void fail(String errorCode, String errorMsg) {
+                onSignIn(activity, null, errorCode + " " + errorMsg);
             }
 
             @Override
-            public void exception(Exception exceptionMsg) {
-                onSignIn(activity, null, exceptionMsg.toString());
+            public void exception(Exception e) {
+                onSignIn(activity, null, e.toString());
             }
         });
     }
@@ -169,10 +169,10 @@ public class OASISPlatform {
         HttpService.getInstance().requestPackageList(new com.android.a.a.a() {
             @Override
             @SuppressWarnings("unchecked")
-            public void success(Object _object, String _errorCode, String _errorMsg) {
+            public void success(Object result, String errorCode, String errorMsg) {
                 final Map<String, SkuDetails> found = new HashMap<>();
                 Map<String, Boolean> visibility = new HashMap<>();
-                for (PayInfoDetail detail : (List<PayInfoDetail>) _object) {
+                for (PayInfoDetail detail : (List<PayInfoDetail>) result) {
                     if (skus.contains(detail.price_product_id)) {
                         found.put(detail.price_product_id, new SkuDetails(detail.price_product_id, detail.currency_show + " " + detail.amount_show));
                         visibility.put(detail.price_product_id, true);
@@ -180,8 +180,8 @@ public class OASISPlatform {
                 }
                 SdkGlobals.secondaryPlatformInterface.decideProductsVisibility(visibility, new OasisCallback() {
                     @Override
-                    public void success(Object o) {
-                        for (Map.Entry<String, Boolean> entry : ((Map<String, Boolean>) o).entrySet()) {
+                    public void success(Object result) {
+                        for (Map.Entry<String, Boolean> entry : ((Map<String, Boolean>) result).entrySet()) {
                             if (!entry.getValue()) {
                                 found.remove(entry.getKey());
                             }
@@ -190,20 +190,20 @@ public class OASISPlatform {
                     }
 
                     @Override
-                    public void error(String s) {
-                        callback.error(s);
+                    public void error(String errorMsg) {
+                        callback.error(errorMsg);
                     }
                 });
             }
 
             @Override
-            public void fail(String _errCode, String _errorMsg) {
-                callback.error(_errCode + " " + _errorMsg);
+            public void fail(String errorCode, String errorMsg) {
+                callback.error(errorCode + " " + errorMsg);
             }
 
             @Override
-            public void exception(Exception exceptionMsg) {
-                callback.error(exceptionMsg.toString());
+            public void exception(Exception e) {
+                callback.error(e.toString());
             }
         });
     }

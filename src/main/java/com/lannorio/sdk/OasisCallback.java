@@ -2,7 +2,7 @@ package com.lannorio.sdk;
 
 public interface OasisCallback {
 
-    void success(Object o);
+    void success(Object result);
 
-    void error(String s);
+    void error(String errorMsg);
 }

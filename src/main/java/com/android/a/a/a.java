@@ -6,9 +6,9 @@ package com.android.a.a;
  */
 public interface a {
 
-    void success(Object _object, String _errorCode, String _errorMsg);
+    void success(Object result, String errorCode, String errorMsg);
 
-    void fail(String _errCode, String _errorMsg);
+    void fail(String errorCode, String errorMsg);
 
-    void exception(Exception exceptionMsg);
+    void exception(Exception e);
 }

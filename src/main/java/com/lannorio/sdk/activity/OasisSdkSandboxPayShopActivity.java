@@ -74,26 +74,26 @@ public class OasisSdkSandboxPayShopActivity extends OasisSdkBaseActivity {
         HttpService.getInstance().requestPackageList(new com.android.a.a.a() {
 
             @Override
-            public void success(Object _object, String _errorCode, String _errorMsg) {
+            public void success(Object result, String errorCode, String errorMsg) {
                 // Network callbacks hand their result to the handler so that the dialog and
                 // finish() run on the handler's thread.
                 Message msg = new Message();
-                msg.obj = _object;
+                msg.obj = result;
                 msg.what = 0;
                 messageHandler.sendMessage(msg);
             }
 
             @Override
-            public void fail(String _errCode, String _errorMsg) {
-                BaseUtils.notifyPayResult(productDetail, 0, "套餐获取失败" + _errCode + ":" + _errorMsg);
+            public void fail(String errorCode, String errorMsg) {
+                BaseUtils.notifyPayResult(productDetail, 0, "套餐获取失败" + errorCode + ":" + errorMsg);
                 setWaitScreen(false);
                 finish();
             }
 
             @Override
-            public void exception(Exception exceptionMsg) {
+            public void exception(Exception e) {
                 BaseUtils.notifyPayResult(productDetail, 0, "套餐获取失败，请检查网络环境");
-                exceptionMsg.printStackTrace();
+                e.printStackTrace();
                 setWaitScreen(false);
                 finish();
             }
@@ -204,14 +204,14 @@ public class OasisSdkSandboxPayShopActivity extends OasisSdkBaseActivity {
     private class ExtendValueCallback implements OasisCallback {
 
         @Override
-        public void success(Object arg0) {
+        public void success(Object result) {
             // The extend value must be a String, or the cast throws ClassCastException.
-            placeOrder((String) arg0);
+            placeOrder((String) result);
         }
 
         @Override
-        public void error(String arg0) {
-            BaseUtils.logError(TAG, "获取ext失败，请游戏方研发检查接口getExtValue.\n返回结果：" + arg0);
+        public void error(String errorMsg) {
+            BaseUtils.logError(TAG, "获取ext失败，请游戏方研发检查接口getExtValue.\n返回结果：" + errorMsg);
             sendErrorMessage(errCodeExtendFail, "获取ext失败");
         }
     }
@@ -220,34 +220,34 @@ public class OasisSdkSandboxPayShopActivity extends OasisSdkBaseActivity {
         HttpService.getInstance().requestSandboxOrder(productDetail.price_product_id, extend, new com.android.a.a.a() {
 
             @Override
-            public void success(Object _object, String _errorCode, String _errorMsg) {
+            public void success(Object result, String errorCode, String errorMsg) {
                 messageHandler.sendEmptyMessage(1);
                 isThreadRunning = false;
             }
 
             @Override
-            public void fail(String _errCode, String _errorMsg) {
+            public void fail(String errorCode, String errorMsg) {
                 isThreadRunning = false;
                 String failString = "服务端返回数据格式不对";
                 // Known sandbox codes get a specific message; any other code keeps the
                 // format-error text.
-                if ("-10201".equals(_errCode)) {
-                    failString = _errCode + " 下单失败, 请先登录";
-                } else if ("-10202".equals(_errCode)) {
-                    failString = _errCode + " 下单失败, " + productId + "不存在";
-                } else if ("-10203".equals(_errCode)) {
-                    failString = _errCode + " 发钻失败, 请前往沙箱后台配置发钻地址";
-                } else if ("-10204".equals(_errCode)) {
-                    failString = _errCode + " 发钻失败, 发钻接口请求失败，请前往沙箱后台检查发钻地址是否正确及能否正常访问";
-                } else if ("-10205".equals(_errCode)) {
-                    failString = _errCode + " 发钻失败, 订单号：" + _errorMsg + ", 请前往沙箱后台查看相关日志";
+                if ("-10201".equals(errorCode)) {
+                    failString = errorCode + " 下单失败, 请先登录";
+                } else if ("-10202".equals(errorCode)) {
+                    failString = errorCode + " 下单失败, " + productId + "不存在";
+                } else if ("-10203".equals(errorCode)) {
+                    failString = errorCode + " 发钻失败, 请前往沙箱后台配置发钻地址";
+                } else if ("-10204".equals(errorCode)) {
+                    failString = errorCode + " 发钻失败, 发钻接口请求失败，请前往沙箱后台检查发钻地址是否正确及能否正常访问";
+                } else if ("-10205".equals(errorCode)) {
+                    failString = errorCode + " 发钻失败, 订单号：" + errorMsg + ", 请前往沙箱后台查看相关日志";
                 }
                 sendErrorMessage(errCodeOrderFail, failString);
             }
 
             @Override
-            public void exception(Exception exceptionMsg) {
-                exceptionMsg.printStackTrace();
+            public void exception(Exception e) {
+                e.printStackTrace();
                 isThreadRunning = false;
                 sendErrorMessage(errCodeOrderFail, "下单失败.可能因为网络原因");
             }
