@@ -294,15 +294,13 @@ public class ChannelDelegate
                     // non-numeric price or coins value throws NumberFormatException, which reaches
                     // the generic catch and is posted.
                     float price = Float.valueOf(json.getString("price"));
-                    String extendValue = json.getString("extend");
                     // The extend value is kept in a static field so the payment SDK's
                     // getExtendValue callback can return it. Each pay call overwrites it, so only
                     // the most recent order's value is ever returned.
-                    ChannelDelegate.sExtendValue = extendValue;
+                    sExtendValue = json.getString("extend");
                     int amount = Integer.valueOf(json.getString("coins"));
                     // The currency is always USD, whatever the caller sends.
-                    CurrencyCode currency = CurrencyCode.USD;
-                    OASISPlatform.purchase(sActivity,productId,price,amount,currency);
+                    OASISPlatform.purchase(sActivity,productId,price,amount,CurrencyCode.USD);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToolUtil.postErrorLog(TAG, "pay JSONException: " + e.getMessage());
@@ -330,10 +328,8 @@ public class ChannelDelegate
 
         // The pipe is escaped because split takes a regex. For example, "a|b|c" gives three SKUs.
         // Trailing empty pieces are dropped, and an empty input gives one empty SKU.
-        String[] strArray = skuList.split("\\|");
-
-        final ArrayList skuList2 = new ArrayList<>(Arrays.asList(strArray));
-        OASISPlatform.getProductData(sActivity, (ArrayList<String>) skuList2, new OasisCallback() {
+        final ArrayList<String> skus = new ArrayList<>(Arrays.asList(skuList.split("\\|")));
+        OASISPlatform.getProductData(sActivity, skus, new OasisCallback() {
             @Override
             public void success(Object result) {
                 Log.d(TAG,"queryGoogleInventoryAsync success:result = " + result);
@@ -341,7 +337,7 @@ public class ChannelDelegate
                 // ClassCastException inside the callback.
                 Map<String,SkuDetails> results = (Map<String, SkuDetails>) result;
 
-                ArrayList<OASISSKU> skuResults = new ArrayList<>(skuList2.size());
+                ArrayList<OASISSKU> skuResults = new ArrayList<>(skus.size());
 
                 // The output follows the map's iteration order, not the request order. SKUs
                 // missing from the result map are simply absent. The list is sized to the request
@@ -392,8 +388,7 @@ public class ChannelDelegate
             Log.w(TAG,"GoogleApiClient is connecting.");
             return;
         }
-        int count  = 2;
-        sGoogleApiClient.connect(count);
+        sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
     }
 
     // 展示所有成就
@@ -403,8 +398,7 @@ public class ChannelDelegate
             return;
         } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
-            int count  = 2;
-            sGoogleApiClient.connect(count);
+            sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             return;
         }
 
@@ -418,8 +412,7 @@ public class ChannelDelegate
             return;
         } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
-            int count  = 2;
-            sGoogleApiClient.connect(count);
+            sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             return;
         }
         // Checked only after the connection test. It applies to unlocks too, so an unlock with
@@ -452,8 +445,7 @@ public class ChannelDelegate
             return;
         } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
-            int count  = 2;
-            sGoogleApiClient.connect(count);
+            sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             return;
         }
         Log.d(TAG,"Submit score: leaderboardId = "+leaderboardId+", score =" + leaderboardScore);
@@ -467,8 +459,7 @@ public class ChannelDelegate
             return;
         } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
-            int count  = 2;
-            sGoogleApiClient.connect(count);
+            sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             return;
         }
         Log.d(TAG,"Display leaderboard : leaderboardId = " + leaderboardID);
@@ -482,8 +473,7 @@ public class ChannelDelegate
             return;
         } else if (!sGoogleApiClient.isConnected()) {
             Log.w(TAG,"GoogleApiClient is not connected, try to connect.");
-            int count  = 2;
-            sGoogleApiClient.connect(count);
+            sGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             return;
         }
         sActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(sGoogleApiClient),REQUEST_LEADERBOARD);

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 public class GoogleApiClient {
+    public static final int SIGN_IN_MODE_OPTIONAL = 2;
+
     private boolean connected;
     private boolean connecting;
 
