@@ -174,15 +174,15 @@ public class OasisSdkSandboxPayShopActivity extends OasisSdkBaseActivity {
             // Underscores are checked first, so an ID holding both "_" and "." is only ever split
             // on "_".
             if (productId.contains("_")) {
-                String[] tds = productId.split("_");
+                String[] segments = productId.split("_");
                 // Four-segment IDs lose their last segment before they reach getExtendValue, so
                 // "a_b_c_d" becomes "a_b_c"; IDs with three or five segments pass through whole.
-                if (tds.length == 4) {
+                if (segments.length == 4) {
                     subindex = productId.lastIndexOf("_");
                 }
             } else if (productId.contains(".")) {
-                String[] tds = productId.split("\\.");
-                if (tds.length == 4) {
+                String[] segments = productId.split("\\.");
+                if (segments.length == 4) {
                     subindex = productId.lastIndexOf(".");
                 }
             }
